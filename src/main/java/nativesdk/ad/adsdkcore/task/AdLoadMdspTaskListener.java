@@ -1,0 +1,12 @@
+package nativesdk.ad.adsdkcore.task;
+
+import nativesdk.ad.adsdk.common.network.data.FetchMdspNativeResult;
+
+/**
+ * Callbacks from AdLoadMdspTask. Each run gets one of them, from onPostExecute.
+ */
+public interface AdLoadMdspTaskListener {
+    void onLoadDspAdSuccess(FetchMdspNativeResult result);
+
+    void onLoadDspAdListFail(Error error);
+}
