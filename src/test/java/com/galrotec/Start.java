@@ -27,18 +27,22 @@ import nativesdk.ad.adsdk.modules.activityad.rss.NewsActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    private static ListView list(View decor) {
+        return TestSupport.find(decor, ListView.class);
+    }
+
     @Test
     public void start() throws Exception {
-        TestServer.start();
+        TestSupport.start();
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         final View decor = activity.getWindow().getDecorView();
-        TestServer.waitFor(() -> list(decor) != null && list(decor).getAdapter() != null);
+        TestSupport.waitFor(() -> list(decor) != null && list(decor).getAdapter() != null);
         ListView list = list(decor);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             System.out.println("row " + i + ": " + texts(list.getAdapter().getView(i, null, list)));
         }
         Thread.sleep(1000);
-        TestServer.waitFor(() -> true);
+        TestSupport.waitFor(() -> true);
         decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, decor.getWidth(), decor.getHeight());
@@ -48,21 +52,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen written to target/screen.png");
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view) {
