@@ -3,6 +3,9 @@ package com.galrotec;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.NativeAdsManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -16,7 +19,8 @@ import stubserver.StubServer;
 
 /**
  * Starts the stub server once and points the JVM's HTTP proxy at it, clears the singletons that a
- * previous test's application left, waits on the main looper and finds views.
+ * previous test's application left and the Facebook stand-in's fill, waits on the main looper and
+ * finds views.
  */
 public final class TestSupport {
 
@@ -37,6 +41,9 @@ public final class TestSupport {
         }
         useProxyPort(server.getAddress().getPort());
         StubServer.requests.clear();
+        NativeAdsManager.fill.clear();
+        AdView.fill = false;
+        InterstitialAd.fill = false;
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
