@@ -27,20 +27,17 @@ import nativesdk.ad.adsdk.modules.activityad.rss.NewsActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    private static ListView list(View decor) {
-        return TestSupport.find(decor, ListView.class);
-    }
-
     @Test
     public void start() throws Exception {
         TestSupport.start();
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         final View decor = activity.getWindow().getDecorView();
-        TestSupport.waitFor(() -> list(decor) != null && list(decor).getAdapter() != null);
-        ListView list = list(decor);
+        TestSupport.waitFor(() -> TestSupport.find(decor, ListView.class).getAdapter() != null);
+        ListView list = TestSupport.find(decor, ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             System.out.println("row " + i + ": " + texts(list.getAdapter().getView(i, null, list)));
         }
+        // Lets the row images arrive before the picture is taken.
         Thread.sleep(1000);
         TestSupport.waitFor(() -> true);
         decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
