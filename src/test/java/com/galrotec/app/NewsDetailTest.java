@@ -77,6 +77,7 @@ public class NewsDetailTest {
     public void opensOnTheTappedItemAndSwipesBetweenAll() throws Exception {
         ShadowLooper.idleMainLooper();
         assertEquals("Title 2", title());
+        assertTrue(TestSupport.find(decor, TitleBarLayout.class).mTitleTextView.getWidth() > 0);
         assertEquals("http://news.example/article/2.html", currentWebView().getLastLoadedUrl());
 
         ViewPager pager = TestSupport.find(decor, ViewPager.class);
