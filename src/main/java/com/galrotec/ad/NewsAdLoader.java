@@ -44,11 +44,7 @@ public class NewsAdLoader {
 		ApxAdManager.getInstance(mContext).loadAd(new ApxAdManager.CallBack() {
 			@Override
 			public void onAdReady(List<AdInfo> adInfoList) {
-				List<NativeAdWrap> wraps = new ArrayList<>();
-				for (AdInfo adInfo : adInfoList) {
-					wraps.add(new NativeAdWrap(NativeAdWrap.TYPE_APX, adInfo));
-				}
-				answers.mApx = wraps;
+				answers.mApx = wrap(NativeAdWrap.TYPE_APX, adInfoList);
 				answers.callBackIfDone();
 			}
 
@@ -62,11 +58,7 @@ public class NewsAdLoader {
 		ThirdPartyAdManager.getInstance(mContext).loadAd(new ThirdPartyAdManager.ThirdPartyAdLoadResult() {
 			@Override
 			public void onAdReady(List<NativeAd> ads) {
-				List<NativeAdWrap> wraps = new ArrayList<>();
-				for (NativeAd ad : ads) {
-					wraps.add(new NativeAdWrap(NativeAdWrap.TYPE_FACEBOOK, ad));
-				}
-				answers.mFacebook = wraps;
+				answers.mFacebook = wrap(NativeAdWrap.TYPE_FACEBOOK, ads);
 				answers.callBackIfDone();
 			}
 
@@ -76,6 +68,14 @@ public class NewsAdLoader {
 				answers.callBackIfDone();
 			}
 		}, "type_news");
+	}
+
+	private static List<NativeAdWrap> wrap(int type, List<?> ads) {
+		List<NativeAdWrap> wraps = new ArrayList<>();
+		for (Object ad : ads) {
+			wraps.add(new NativeAdWrap(type, ad));
+		}
+		return wraps;
 	}
 
 	/**
