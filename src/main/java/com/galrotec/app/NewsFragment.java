@@ -73,12 +73,25 @@ public class NewsFragment extends Fragment implements TabChangeListener {
         NewsFragment f = new NewsFragment();
         f.mCountry = country;
         f.mCategory = category;
+        // Kept in the arguments too, for the instance that the system makes again after a restore.
+        Bundle args = new Bundle();
+        args.putString("country", country);
+        args.putString("category_name", category.name);
+        args.putString("category_topic", category.topic);
+        args.putInt("category_sort", category.sort);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mCategory == null) {
+            Bundle args = getArguments();
+            mCountry = args.getString("country");
+            mCategory = new Category(args.getString("category_name"), args.getString("category_topic"),
+                    args.getInt("category_sort"));
+        }
     }
 
     @Nullable
@@ -183,11 +196,11 @@ public class NewsFragment extends Fragment implements TabChangeListener {
         logDebug("toEnd " + mAdLoadDone + " " + mNews);
         if(getActivity() != null && mNews != null) {
             ArrayList<Data> datas = mixNewsAndAd(mAds,mNews);
-            if (mRssAdapter == null) {
+            if (mListView.getAdapter() == null) {
                 mRssAdapter  = new NewsAdapter(getActivity(),datas,mNews);
                 mListView.setAdapter(mRssAdapter);
 
-                // Only the first successful render swaps the loading view for the list.
+                // Only the first successful render of each view swaps the loading view for the list.
                 mLoadingLayout.setVisibility(View.GONE);
                 mContentLayout.setVisibility(View.VISIBLE);
             } else {
@@ -368,9 +381,9 @@ public class NewsFragment extends Fragment implements TabChangeListener {
                 .getSharedPreferences("sdk_preference", Context.MODE_PRIVATE)
                 .getBoolean("is_upload_news_impression_granted", false);
 
-        // Uploads only when there are ads, the upload flag was granted (default false), and the
+        // Uploads only when there are APX ads, the upload flag was granted (default false), and the
         // category sort is 0.
-        if (mAds.size() == 0 || !isUploadGranted || mCategory.sort != 0) {
+        if (mAds == null || mAds.size() == 0 || !isUploadGranted || mCategory.sort != 0) {
             return;
         }
 
@@ -388,13 +401,14 @@ public class NewsFragment extends Fragment implements TabChangeListener {
 
                     isFirstApxNativeAd = false;
                     finalUrl.append("&adlist=");
-                }
-                finalUrl.append(adInfo.campaignid);
-
-                if (i != mAds.size() - 1) {
+                } else {
                     finalUrl.append(",");
                 }
+                finalUrl.append(adInfo.campaignid);
             }
+        }
+        if (isFirstApxNativeAd) {
+            return;
         }
 
         // A fresh UUID is made on every call, so each upload is a separate impression.

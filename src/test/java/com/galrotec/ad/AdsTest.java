@@ -198,6 +198,13 @@ public class AdsTest {
         Result reloaded = load("type_news");
         assertNull(reloaded.ads);
         assertEquals(Integer.valueOf(1001), reloaded.code);
+
+        fillFacebook(10);
+        Result market = new Result();
+        ThirdPartyAdManager.getInstance(app).loadAd(market, "type_app_market");
+        Result news = load("type_news");
+        assertEquals(8, market.ads.size());
+        assertEquals(5, news.ads.size());
     }
 
     private DetailBottomAdLayout strip(String bannerPlacement) throws Exception {

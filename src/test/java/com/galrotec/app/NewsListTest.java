@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -139,5 +142,19 @@ public class NewsListTest {
         assertEquals(stored.get(0).id, intent.getIntExtra("extra_position_news", -1));
         assertEquals(stored.get(0).title, NewsDetailTabFragment.mArgsNews.get(0).title);
         assertTrue(!stored.get(1).isRead());
+    }
+
+    @Test
+    public void listShowsAgainWhenItsViewOrActivityIsRebuilt() throws Exception {
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        shownList(controller.get());
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(android.R.id.content);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        shownList(controller.get());
+
+        controller.recreate();
+        shownList(controller.get());
     }
 }

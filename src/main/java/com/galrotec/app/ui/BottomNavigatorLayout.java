@@ -65,7 +65,7 @@ public class BottomNavigatorLayout extends RelativeLayout {
 	private TextView createTitleTextView(){
 		TextView titleTV = new TextView(mContext);
 		titleTV.setTextSize(16);
-		titleTV.setTextColor(Color.WHITE);
+		titleTV.setTextColor(0xff666666);
 		titleTV.setSingleLine();
 		titleTV.setMaxWidth(Tools.dip2px(mContext, 200));
 		return titleTV;

@@ -117,21 +117,23 @@ public class ThirdPartyAdManager {
 
             // The manager then reloads only when loadAd misses the cache.
             mCachedFacebookAdManager.disableAutoRefresh();
+            // A later load may replace the field before this one answers, so the listener reads
+            // its own manager.
+            final NativeAdsManager adsManager = mCachedFacebookAdManager;
 
             NativeAdsManager.Listener listener = new NativeAdsManager.Listener() {
 
                 @Override
                 public void onAdsLoaded() {
-                    if (mCachedFacebookAdManager == null
-                            || mCachedFacebookAdManager.getUniqueNativeAdCount() < 1) {
+                    if (adsManager.getUniqueNativeAdCount() < 1) {
                         result.onAdError(999, "no ads");
                         return;
                     }
 
                     mAdlist = new ArrayList<NativeAd>();
-                    for (int i = 0; i < mCachedFacebookAdManager
+                    for (int i = 0; i < adsManager
                             .getUniqueNativeAdCount(); i++) {
-                        mAdlist.add(mCachedFacebookAdManager.nextNativeAd());
+                        mAdlist.add(adsManager.nextNativeAd());
                     }
                     result.onAdReady(mAdlist);
                     // The timestamp is written only on success, so errors never extend the

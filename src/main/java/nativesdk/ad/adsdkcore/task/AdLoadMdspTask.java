@@ -50,4 +50,11 @@ public class AdLoadMdspTask extends
         }
 
     }
+
+    @Override
+    protected void onCancelled() {
+        if (mListener != null) {
+            mListener.onLoadDspAdListFail(new Error("load cancelled"));
+        }
+    }
 }

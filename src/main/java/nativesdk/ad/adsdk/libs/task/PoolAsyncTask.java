@@ -10,7 +10,8 @@ import java.util.concurrent.Future;
 
 /**
  * An AsyncTask whose work runs on a shared pool of threads, so that tasks run side by side. The
- * result comes back on the main thread; a cancelled task gets no onPostExecute.
+ * result comes back on the main thread; a cancelled task gets onCancelled there instead of
+ * onPostExecute.
  */
 public abstract class PoolAsyncTask<Params, Progress, Result> {
 
@@ -26,6 +27,9 @@ public abstract class PoolAsyncTask<Params, Progress, Result> {
     protected abstract Result doInBackground(Params... params);
 
     protected void onPostExecute(Result result) {
+    }
+
+    protected void onCancelled() {
     }
 
     @SafeVarargs
@@ -55,6 +59,14 @@ public abstract class PoolAsyncTask<Params, Progress, Result> {
     }
 
     public final boolean cancel(boolean mayInterruptIfRunning) {
+        if (!mCancelled) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onCancelled();
+                }
+            });
+        }
         mCancelled = true;
         return mFuture != null && mFuture.cancel(mayInterruptIfRunning);
     }
