@@ -110,9 +110,7 @@ public class AdLayout extends LinearLayout {
 		textView.setTextSize(15);
 		textView.setTextColor(0xff666666);
 		textView.setSingleLine();
-		// valueOf("END") resolves to TruncateAt.END. A misspelled name would throw
-		// IllegalArgumentException when the row is built.
-		textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		textView.setEllipsize(TextUtils.TruncateAt.END);
 		return textView;
 	}
 	

@@ -90,9 +90,7 @@ public class TitleBarLayout extends RelativeLayout {
 		textView.setTextColor(Color.WHITE);
 		textView.setSingleLine();
 		textView.setMaxWidth(Tools.dip2px(mContext, 240));
-		// Same as TruncateAt.END. A misspelled name would throw IllegalArgumentException at
-		// runtime.
-		textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		textView.setEllipsize(TextUtils.TruncateAt.END);
 		return textView;
 	}
 	
