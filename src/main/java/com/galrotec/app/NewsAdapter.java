@@ -86,7 +86,7 @@ public class NewsAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Any row whose type is not 1 is assumed to hold a NewsEntity in data.object. A null or
 		// empty bigImg selects the default layout.
-		if (mNewsEntitys.get(position).type == 1) {
+		if (mNewsEntitys.get(position).type == Data.TYPE_AD) {
 			return VIEW_TYPE_AD;
 		} else {
 			Data data = (Data) getItem(position);
@@ -121,12 +121,10 @@ public class NewsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View ret = null;
 
-		Data data = (Data) mNewsEntitys.get(position);
+		Data data = mNewsEntitys.get(position);
 
 		int type = getItemViewType(position);
-		// The literals 1, 2 and 0 match the view type constants, so a recycled convertView is
-		// always of the layout being cast to.
-		if (type == 1) {
+		if (type == VIEW_TYPE_NEWS_DEFAULT) {
 			if (convertView == null) {
 				convertView = new NewsLayout(mContext);
 			}
@@ -142,7 +140,7 @@ public class NewsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					entity.isRead = 1;
+					entity.isRead = NewsEntity.READ;
 					// Refreshes the list so the title colour switches to read before the detail
 					// screen opens.
 					notifyDataSetChanged();
@@ -160,7 +158,7 @@ public class NewsAdapter extends BaseAdapter {
 			((NewsLayout) ret).mSourceTextView.setText(entity.date + " " + entity.source);
 			((NewsLayout) ret).mContentTextView.setText(entity.explain);
 			((NewsLayout) ret).mImageView.requestDisplayURL(entity.img);
-		} else if (type == 2) {
+		} else if (type == VIEW_TYPE_NEWS_BIG_IMAGE) {
 			if (convertView == null) {
 				convertView = new NewsBigStyleLayout(mContext);
 			}
@@ -170,7 +168,7 @@ public class NewsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					entity.isRead = 1;
+					entity.isRead = NewsEntity.READ;
 					notifyDataSetChanged();
 					lazyUpdateNews(entity);
 					Intent intent = new Intent(mContext, NewsDetailActivity.class);
@@ -182,7 +180,7 @@ public class NewsAdapter extends BaseAdapter {
 			((NewsBigStyleLayout) ret).mTitleTextView.setText(entity.title);
 			((NewsBigStyleLayout) ret).mSourceTextView.setText(entity.date + " " + entity.source);
 			((NewsBigStyleLayout) ret).mImageView.requestDisplayURL(entity.bigImg);
-		} else if (type == 0) {
+		} else if (type == VIEW_TYPE_AD) {
 			if (convertView == null) {
 				convertView = new AdLayout(mContext);
 			}
@@ -190,7 +188,7 @@ public class NewsAdapter extends BaseAdapter {
 			NativeAdWrap awrap = (NativeAdWrap) data.object;
 			// Wrap type 0 holds an AdInfo opened through ApxAdManager. Type 1 holds a NativeAd
 			// whose clicks come from registerViewForInteraction, so no listener is set for it.
-			if (awrap.getType() == 0) {
+			if (awrap.getType() == NativeAdWrap.TYPE_APX) {
 				final AdInfo ad = (AdInfo) awrap.getData();
 				((AdLayout) ret).mTitleTextView.setText(ad.title);
 				((AdLayout) ret).mContentTextView.setText(ad.description);
@@ -202,7 +200,7 @@ public class NewsAdapter extends BaseAdapter {
 						ApxAdManager.getInstance(mContext).JumpToMarket(mContext, ad);
 					}
 				});
-			} else if (awrap.getType() == 1) {
+			} else if (awrap.getType() == NativeAdWrap.TYPE_FACEBOOK) {
 				NativeAd ad = (NativeAd) awrap.getData();
 				ad.registerViewForInteraction(ret);
 				((AdLayout) ret).mTitleTextView.setText(ad.getAdTitle());

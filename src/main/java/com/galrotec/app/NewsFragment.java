@@ -217,9 +217,9 @@ public class NewsFragment extends Fragment implements TabChangeListener {
         ArrayList<Data> datas = new ArrayList<>();
         int m = 0;
         for(int i=0;i<news.size();i++){
-            datas.add(new Data(0,news.get(i)));
+            datas.add(new Data(Data.TYPE_NEWS,news.get(i)));
             if(i%3 == 2 && ads != null &&m < ads.size()){
-                datas.add(new Data(1,ads.get(m++)));
+                datas.add(new Data(Data.TYPE_AD,ads.get(m++)));
             }
         }
         return datas;
@@ -393,7 +393,7 @@ public class NewsFragment extends Fragment implements TabChangeListener {
         for (int i = 0; i < mAds.size(); i++) {
             NativeAdWrap nativeAdWrap = mAds.get(i);
             // Only type 0 wraps an AdInfo. Other ads are skipped.
-            if (nativeAdWrap.getType() == 0) {
+            if (nativeAdWrap.getType() == NativeAdWrap.TYPE_APX) {
                 AdInfo adInfo = (AdInfo) nativeAdWrap.getData();
                 //只上传apx广告, 展示链接只取第一个广告的
                 if (isFirstApxNativeAd) {

@@ -98,7 +98,7 @@ public class AdsTest {
     public void facebookNativeAdRowShowsItsTextsAndOpensItsTarget() {
         fillFacebook(1);
         NativeAd fbAd = NativeAdsManager.fill.get(0);
-        List<Data> rows = Collections.singletonList(new Data(1, new NativeAdWrap(NativeAdWrap.TYPE_FACEBOOK, fbAd)));
+        List<Data> rows = Collections.singletonList(new Data(Data.TYPE_AD, new NativeAdWrap(NativeAdWrap.TYPE_FACEBOOK, fbAd)));
         AdLayout row = (AdLayout) new NewsAdapter(activity, rows, new ArrayList<NewsEntity>()).getView(0, null, null);
         assertEquals("Fb 0", row.mTitleTextView.getText().toString());
         assertEquals("Body 0", row.mContentTextView.getText().toString());
