@@ -86,15 +86,14 @@ public class NewsDetailFragment extends BaseFragment implements TabChangeListene
         mainLayout.setOrientation(LinearLayout.VERTICAL);
 
         FrameLayout contentView = new FrameLayout(getActivity());
-        // Height 0 with weight 1 lets the content take all space above the 2 dp progress bar. -1
-        // is MATCH_PARENT.
-        mainLayout.addView(contentView, new LinearLayout.LayoutParams(-1, 0, 1));
+        // Height 0 with weight 1 lets the content take all space above the 2 dp progress bar.
+        mainLayout.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         mFrameLayout = new FrameLayout(getActivity());
-        contentView.addView(mFrameLayout, -1, -1);
+        contentView.addView(mFrameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mLoadingLayout = new LoadingLayout(getActivity());
         // Added after the WebView frame so it draws on top of it until onProgressChanged hides it.
-        contentView.addView(mLoadingLayout, -1, -1);
+        contentView.addView(mLoadingLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mLoadingLayout.setVisibility(View.VISIBLE);
 
         mProgressbar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);

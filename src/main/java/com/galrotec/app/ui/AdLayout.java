@@ -51,9 +51,7 @@ public class AdLayout extends LinearLayout {
 		// A minimum height of 80dp keeps the row the same height when the title and content are
 		// short or empty.
 		contentLayout.setMinimumHeight(Tools.dip2px(mContext, 80));
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The same shorthand is used throughout these
-		// layouts.
-		addView(contentLayout,-1, -2);
+		addView(contentLayout,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
 		mImageView = createImageView();
 		LinearLayout.LayoutParams imageLP = new LinearLayout.LayoutParams(Tools.dip2px(mContext, 40), Tools.dip2px(mContext, 40));
@@ -66,7 +64,7 @@ public class AdLayout extends LinearLayout {
 		divideMiddleLayout.setOrientation(LinearLayout.VERTICAL);
 		// Width 0 with weight 1 lets this column take whatever width is left after the 40dp icon
 		// and the 80dp button, including their margins.
-		LinearLayout.LayoutParams divideMiddleLP = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams divideMiddleLP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		divideMiddleLP.leftMargin = Tools.dip2px(mContext, 2);
 		divideMiddleLP.rightMargin = Tools.dip2px(mContext, 2);
 		divideMiddleLP.topMargin = Tools.dip2px(mContext, 10);
@@ -76,10 +74,10 @@ public class AdLayout extends LinearLayout {
 		
 		//title
 		mTitleTextView = createTitleTextView();
-		divideMiddleLayout.addView(mTitleTextView,-1,-2);
+		divideMiddleLayout.addView(mTitleTextView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		//content
 		mContentTextView = createContentTextView();
-		divideMiddleLayout.addView(mContentTextView,-1,-2);
+		divideMiddleLayout.addView(mContentTextView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		
 		//install 
 		LinearLayout.LayoutParams installLP = new LinearLayout.LayoutParams(Tools.dip2px(mContext, 80), Tools.dip2px(mContext, 35));
@@ -91,11 +89,11 @@ public class AdLayout extends LinearLayout {
 		contentLayout.addView(mInstallTextView,installLP);
 		
 		//divider view.
-		LinearLayout.LayoutParams divideLP = new LinearLayout.LayoutParams(-1,Tools.dip2px(mContext, 1));
+		LinearLayout.LayoutParams divideLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,Tools.dip2px(mContext, 1));
 		divideLP.topMargin = Tools.dip2px(mContext, 0);
 		addView(createDividerView(), divideLP);
 		//divider view2.
-		addView(createDividerView2(),-1,Tools.dip2px(mContext, 10));
+		addView(createDividerView2(),LayoutParams.MATCH_PARENT,Tools.dip2px(mContext, 10));
 		
 	}
 	

@@ -41,7 +41,7 @@ public class ApxAdListItemView extends LinearLayout {
 		mTitleTextView.setTextColor(0xff666666);
 		mTitleTextView.setMaxLines(2);
 		mTitleTextView.setEllipsize(TextUtils.TruncateAt.END);
-		LinearLayout.LayoutParams titleLP = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams titleLP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		titleLP.weight = 1;
 		titleLP.rightMargin = Tools.dip2px(mContext, 30);
 		addView(mTitleTextView, titleLP);

@@ -37,7 +37,7 @@ public class BottomNavigatorLayout extends RelativeLayout {
 		
 		//title textView
 		titleTextView = createTitleTextView();
-		LayoutParams titleLP = new RelativeLayout.LayoutParams(-2, -2);
+		LayoutParams titleLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		titleLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(titleTextView, titleLP);
 		// The title starts hidden, so callers must make it visible themselves.

@@ -85,16 +85,16 @@ public class DetailBottomAdLayout extends LinearLayout {
 		//top gradient bkg
 		TopGradientView topGD = new TopGradientView(mContext);
 		// A 9dp fade to white sits above the white 85dp strip.
-		this.addView(topGD, -1, Tools.dip2px(mContext, 9));
+		this.addView(topGD, LayoutParams.MATCH_PARENT, Tools.dip2px(mContext, 9));
 		
 		//relative layout
 		RelativeLayout relativeLayout = new RelativeLayout(mContext);
 		relativeLayout.setBackgroundColor(Color.WHITE);
-		this.addView(relativeLayout,-1,Tools.dip2px(mContext, 85));
+		this.addView(relativeLayout,LayoutParams.MATCH_PARENT,Tools.dip2px(mContext, 85));
 		
 		//FbAdView
 		mFbAdView = createFBBannerAd();
-		RelativeLayout.LayoutParams fbLayoutLP = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams fbLayoutLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		fbLayoutLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 		relativeLayout.addView(mFbAdView,fbLayoutLP);
 		// The banner and the flipper share the same slot. Both start hidden, and whichever load
@@ -103,14 +103,14 @@ public class DetailBottomAdLayout extends LinearLayout {
 	
 		//other native ads
 		mNatvieAdFlipper = createGalleryFlipper();
-		RelativeLayout.LayoutParams fbNatvieAdLayoutLP = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams fbNatvieAdLayoutLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		fbNatvieAdLayoutLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 		relativeLayout.addView(mNatvieAdFlipper,fbNatvieAdLayoutLP);
 		mNatvieAdFlipper.setVisibility(View.GONE);
 		
 		//gradient
 		mRightGradientView = new RightGradientView(mContext);
-		RelativeLayout.LayoutParams rightGradientViewLP = new RelativeLayout.LayoutParams(Tools.dip2px(mContext, 30), -1);
+		RelativeLayout.LayoutParams rightGradientViewLP = new RelativeLayout.LayoutParams(Tools.dip2px(mContext, 30), LayoutParams.MATCH_PARENT);
 		rightGradientViewLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		relativeLayout.addView(mRightGradientView,rightGradientViewLP);
 		

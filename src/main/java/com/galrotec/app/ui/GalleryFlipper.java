@@ -36,7 +36,7 @@ public class GalleryFlipper extends ViewFlipper {
 		stopFlipping();
 		removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			addView(adapter.getView(i, null, this), -1, -1);
+			addView(adapter.getView(i, null, this), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}
 		if (getChildCount() > 1) {
 			startFlipping();

@@ -38,13 +38,13 @@ public class NewsBigStyleLayout extends LinearLayout {
 		mTitleTextView.setTextColor(0xff666666);
 		mTitleTextView.setMaxLines(2);
 		mTitleTextView.setEllipsize(TextUtils.TruncateAt.END);
-		LinearLayout.LayoutParams titleLP = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams titleLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		titleLP.setMargins(margin, margin, margin, Tools.dip2px(mContext, 5));
 		addView(mTitleTextView, titleLP);
 
 		mImageView = new BasicLazyLoadImageView(mContext);
 		mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		LinearLayout.LayoutParams imageLP = new LinearLayout.LayoutParams(-1, Tools.dip2px(mContext, 160));
+		LinearLayout.LayoutParams imageLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Tools.dip2px(mContext, 160));
 		imageLP.leftMargin = margin;
 		imageLP.rightMargin = margin;
 		addView(mImageView, imageLP);
@@ -53,12 +53,12 @@ public class NewsBigStyleLayout extends LinearLayout {
 		mSourceTextView.setTextSize(11);
 		mSourceTextView.setTextColor(0xff999999);
 		mSourceTextView.setSingleLine();
-		LinearLayout.LayoutParams sourceLP = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams sourceLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		sourceLP.setMargins(margin, Tools.dip2px(mContext, 5), margin, margin);
 		addView(mSourceTextView, sourceLP);
 
 		View divider = new View(mContext);
 		divider.setBackgroundColor(0xffdfdfdf);
-		addView(divider, -1, Tools.dip2px(mContext, 1));
+		addView(divider, LayoutParams.MATCH_PARENT, Tools.dip2px(mContext, 1));
 	}
 }

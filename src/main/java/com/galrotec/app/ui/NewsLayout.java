@@ -36,7 +36,7 @@ public class NewsLayout extends LinearLayout {
 		contentLayout.setOrientation(LinearLayout.HORIZONTAL);
 		contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 		contentLayout.setMinimumHeight(Tools.dip2px(mContext, 90));
-		addView(contentLayout, -1, -2);
+		addView(contentLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		mImageView = new BasicLazyLoadImageView(mContext);
 		mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -47,7 +47,7 @@ public class NewsLayout extends LinearLayout {
 
 		LinearLayout textLayout = new LinearLayout(mContext);
 		textLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams textLP = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams textLP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		textLP.weight = 1;
 		textLP.topMargin = Tools.dip2px(mContext, 8);
 		textLP.bottomMargin = Tools.dip2px(mContext, 8);
@@ -55,15 +55,15 @@ public class NewsLayout extends LinearLayout {
 		contentLayout.addView(textLayout, textLP);
 
 		mTitleTextView = createTextView(15, 0xff666666, 2);
-		textLayout.addView(mTitleTextView, -1, -2);
+		textLayout.addView(mTitleTextView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mSourceTextView = createTextView(11, 0xff999999, 1);
-		textLayout.addView(mSourceTextView, -1, -2);
+		textLayout.addView(mSourceTextView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mContentTextView = createTextView(13, 0xff999999, 2);
-		textLayout.addView(mContentTextView, -1, -2);
+		textLayout.addView(mContentTextView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		View divider = new View(mContext);
 		divider.setBackgroundColor(0xffdfdfdf);
-		addView(divider, -1, Tools.dip2px(mContext, 1));
+		addView(divider, LayoutParams.MATCH_PARENT, Tools.dip2px(mContext, 1));
 	}
 
 	private TextView createTextView(int size, int color, int maxLines) {
