@@ -70,7 +70,7 @@ public class NewsDetailTabFragment extends BaseFragment {
         LinearLayout rootLayout = new LinearLayout(getActivity());
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         mTitleBarLayout = new TitleBarLayout(getActivity());
-        mTitleBarLayout.mLeftImageView.setImageBitmap(Tools.getFileBitmap(getActivity(), "adrss_ic_back.png"));
+        mTitleBarLayout.mLeftImageView.setImageBitmap(Tools.getAssetBitmap(getActivity(), "adrss_ic_back.png"));
         mTitleBarLayout.mLeftFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class NewsDetailTabFragment extends BaseFragment {
             }
         });
 
-        mTitleBarLayout.mRightImageView.setImageBitmap(Tools.getFileBitmap(getActivity(), "adrss_ic_browser.png"));
+        mTitleBarLayout.mRightImageView.setImageBitmap(Tools.getAssetBitmap(getActivity(), "adrss_ic_browser.png"));
         mTitleBarLayout.mRightFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class Tools {
 	/**
 	 * The named image from the assets, or null when it is absent.
 	 */
-	public static Bitmap getAssertBitmap(Context context, String name) {
+	public static Bitmap getAssetBitmap(Context context, String name) {
 		try (InputStream in = context.getAssets().open(name)) {
 			return BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
@@ -29,17 +29,9 @@ public class Tools {
 		}
 	}
 
-	public static Bitmap getFileBitmap(Context context, String name) {
-		return getAssertBitmap(context, name);
-	}
-
 	public static Drawable getAssetDrawable(Context context, String name) {
-		Bitmap bitmap = getAssertBitmap(context, name);
+		Bitmap bitmap = getAssetBitmap(context, name);
 		return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
-	}
-
-	public static Drawable getFiletDrawable(Context context, String name) {
-		return getAssetDrawable(context, name);
 	}
 
 	public static boolean isFacebookAppExist(Context context) {

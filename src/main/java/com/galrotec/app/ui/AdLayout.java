@@ -152,8 +152,8 @@ public class AdLayout extends LinearLayout {
 	 */
 	private StateListDrawable newSelector(Context context) {
 		StateListDrawable bg = new StateListDrawable();
-		Drawable normal = Tools.getFiletDrawable(context, "adress_button_type1.png");
-		Drawable checked = Tools.getFiletDrawable(context, "adress_button_type2.png");
+		Drawable normal = Tools.getAssetDrawable(context, "adress_button_type1.png");
+		Drawable checked = Tools.getAssetDrawable(context, "adress_button_type2.png");
 		bg.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, checked);
 		bg.addState(new int[] { android.R.attr.state_focused, android.R.attr.state_enabled }, checked);
 		bg.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_enabled }, checked);

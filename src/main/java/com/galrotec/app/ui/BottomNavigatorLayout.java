@@ -58,7 +58,7 @@ public class BottomNavigatorLayout extends RelativeLayout {
 		int paddingTopAndBottom = Tools.dip2px(mContext, 14);
 		int paddingLeftAndRight = Tools.dip2px(mContext, 18);
 		backIV.setPadding(paddingLeftAndRight, paddingTopAndBottom, paddingLeftAndRight, paddingTopAndBottom);
-		backIV.setImageBitmap(Tools.getFileBitmap(mContext, "adrss_ic_back.png"));
+		backIV.setImageBitmap(Tools.getAssetBitmap(mContext, "adrss_ic_back.png"));
 		return backIV;
 	}
 	

@@ -155,7 +155,7 @@ public class DetailBottomAdLayout extends LinearLayout {
 	private ImageView createCloseImageView(){
 		BasicLazyLoadImageView closeImageView = new BasicLazyLoadImageView(mContext);
 		closeImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		closeImageView.setImageBitmap(Tools.getAssertBitmap(mContext, "adrss_ic_ad_close.png"));
+		closeImageView.setImageBitmap(Tools.getAssetBitmap(mContext, "adrss_ic_ad_close.png"));
 		return closeImageView;
 	}
 	

@@ -49,7 +49,7 @@ public class NetworkErrorLayout extends LinearLayout implements View.OnClickList
 	private ImageView createHintImageView() {
 		ImageView imageView = new ImageView(mContext);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView.setImageBitmap(Tools.getFileBitmap(mContext, "adrss_ic_reflesh.png"));
+		imageView.setImageBitmap(Tools.getAssetBitmap(mContext, "adrss_ic_reflesh.png"));
 		return imageView;
 	}
 	

@@ -53,7 +53,7 @@ public class NewsDetailGuideView extends RelativeLayout {
 			relativeLayout.addView(arrowLayout, arrowLp);
 			{
 				mArrowLeftView = createImageView();
-				mArrowLeftView.setImageBitmap(Tools.getAssertBitmap(mContext,
+				mArrowLeftView.setImageBitmap(Tools.getAssetBitmap(mContext,
 						"adrss_guide_arrowleft.png"));
 				LinearLayout.LayoutParams arrowLeftViewLp = new LinearLayout.LayoutParams(
 						Tools.dip2px(mContext, 48), arrowViewHeight);
@@ -63,7 +63,7 @@ public class NewsDetailGuideView extends RelativeLayout {
 				arrowLayout.addView(mArrowLeftView, arrowLeftViewLp);
 
 				mArrowRightView = createImageView();
-				mArrowRightView.setImageBitmap(Tools.getAssertBitmap(mContext,
+				mArrowRightView.setImageBitmap(Tools.getAssetBitmap(mContext,
 						"adrss_guide_arrowright.png"));
 				LinearLayout.LayoutParams arrowRightViewLp = new LinearLayout.LayoutParams(
 						Tools.dip2px(mContext, 48), arrowViewHeight);
@@ -72,7 +72,7 @@ public class NewsDetailGuideView extends RelativeLayout {
 			}
 
 			mFingerView = createImageView();
-			mFingerView.setImageBitmap(Tools.getAssertBitmap(mContext,
+			mFingerView.setImageBitmap(Tools.getAssetBitmap(mContext,
 					"adrss_guide_finger.png"));
 			// Both labels use LEFT_OF/RIGHT_OF with this id. Removing it or reusing it on another
 			// child of relativeLayout breaks their placement.

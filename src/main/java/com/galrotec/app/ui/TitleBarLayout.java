@@ -79,7 +79,7 @@ public class TitleBarLayout extends RelativeLayout {
 	private ImageView createBackImageView() {
 		ImageView imageView = new ImageView(mContext);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView.setImageBitmap(Tools.getAssertBitmap(mContext,
+		imageView.setImageBitmap(Tools.getAssetBitmap(mContext,
 				"back_button.png"));
 		return imageView;
 	}
