@@ -30,7 +30,7 @@ import nativesdk.ad.adsdkcore.database.AdInfo;
 public class NewsAdapter extends BaseAdapter {
 
 	private final String TAG = getClass().getSimpleName();
-	private List<Data> mNewsEntitys;
+	private List<Data> mDataList;
 	private Context mContext;
 
 	/**
@@ -42,13 +42,13 @@ public class NewsAdapter extends BaseAdapter {
 	private final int VIEW_TYPE_NEWS_BIG_IMAGE = 2;
 
 	/**
-	 * It is a global news list, not mNewsEntitys
+	 * It is a global news list, not mDataList
 	 */
 	private ArrayList<NewsEntity> mNews;
 
-	public NewsAdapter(Context context, List<Data> entityList, ArrayList<NewsEntity> news) {
+	public NewsAdapter(Context context, List<Data> dataList, ArrayList<NewsEntity> news) {
 		mContext = context;
-		mNewsEntitys = entityList;
+		mDataList = dataList;
 		mNews = news;
 		init();
 	}
@@ -61,19 +61,19 @@ public class NewsAdapter extends BaseAdapter {
 	 * Keeps the given list itself, so later changes to it show up after the next
 	 * notifyDataSetChanged.
 	 */
-	public void updateList(ArrayList<Data> entitys) {
-		mNewsEntitys = entitys;
+	public void updateList(ArrayList<Data> dataList) {
+		mDataList = dataList;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return mNewsEntitys.size();
+		return mDataList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mNewsEntitys.get(position);
+		return mDataList.get(position);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class NewsAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Any row whose type is not 1 is assumed to hold a NewsEntity in data.object. A null or
 		// empty bigImg selects the default layout.
-		if (mNewsEntitys.get(position).type == Data.TYPE_AD) {
+		if (mDataList.get(position).type == Data.TYPE_AD) {
 			return VIEW_TYPE_AD;
 		} else {
 			Data data = (Data) getItem(position);
@@ -121,7 +121,7 @@ public class NewsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View ret = null;
 
-		Data data = mNewsEntitys.get(position);
+		Data data = mDataList.get(position);
 
 		int type = getItemViewType(position);
 		if (type == VIEW_TYPE_NEWS_DEFAULT) {

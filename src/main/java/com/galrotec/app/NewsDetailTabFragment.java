@@ -46,7 +46,7 @@ public class NewsDetailTabFragment extends BaseFragment {
     private ViewPager mViewPager;
     private NewsDetailPageAdapter mNewsDetailPageAdapter;
 
-    private int mArgsPosition;
+    private int mArgsNewsId;
 
     private DetailBottomAdLayout mDetailBottomAdLayout;
 
@@ -54,9 +54,9 @@ public class NewsDetailTabFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RssLogger.d(TAG + " onCreate " + getArguments());
-        // Despite its key, this value is matched against NewsEntity.id, not used as a list index.
-        // The arguments bundle must be set, or this throws.
-        mArgsPosition = getArguments().getInt("extra_position_news");
+        // Despite its key, this value is a NewsEntity.id, not a list index. The arguments bundle
+        // must be set, or this throws.
+        mArgsNewsId = getArguments().getInt("extra_position_news");
     }
 
     @Nullable
@@ -244,12 +244,12 @@ public class NewsDetailTabFragment extends BaseFragment {
         }
     }
     /**
-     * Returns the index of the first entry whose id equals mArgsPosition, or -1 if there is none.
+     * Returns the index of the first entry whose id equals mArgsNewsId, or -1 if there is none.
      */
     private int getPositionAtNewsList(){
         for(int i=0;i<mArgsNews.size();i++){
             NewsEntity newsEntity = mArgsNews.get(i);
-            if(newsEntity.id == mArgsPosition){
+            if(newsEntity.id == mArgsNewsId){
                 return i;
             }
         }

@@ -310,15 +310,15 @@ public class DetailBottomAdLayout extends LinearLayout {
 		final NativeAdsManager nativeAdsManager = new NativeAdsManager(mContext, placemnetID, 8);
 		nativeAdsManager.setListener(new NativeAdsManager.Listener() {
 			
-			// sign makes the done flag and the merge run once, even if both the error path and the
-			// zero-ad path fire.
-			boolean sign = false;
+			// reported makes the done flag and the merge run once, even if both the error path and
+			// the zero-ad path fire.
+			boolean reported = false;
 			
 			@Override
 			public void onAdsLoaded() {
 				
 				// Getting zero unique ads is treated like an error.
-				if(nativeAdsManager == null || nativeAdsManager.getUniqueNativeAdCount() < 1){
+				if(nativeAdsManager.getUniqueNativeAdCount() < 1){
 					loadNext();
 					return;
 				}
@@ -340,8 +340,8 @@ public class DetailBottomAdLayout extends LinearLayout {
 			}
 			
 			public void loadNext(){
-				if(!sign){
-					sign = true;
+				if(!reported){
+					reported = true;
 					mFbNatvieAdDone = true;
 					notifyOneOfTaskEnd();
 				}
@@ -393,8 +393,8 @@ public class DetailBottomAdLayout extends LinearLayout {
 				// bottom.
 				int[] colors = {0x00ffffff,0x33ffffff,0xffffffff};
 				float[] position = {0,0.6f,1};
-				LinearGradient mShader = new LinearGradient(0, 0, 0, getHeight(), colors, position, Shader.TileMode.MIRROR);
-				mPaint.setShader(mShader);
+				LinearGradient shader = new LinearGradient(0, 0, 0, getHeight(), colors, position, Shader.TileMode.MIRROR);
+				mPaint.setShader(shader);
 			}
 			canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
 		}
@@ -417,8 +417,8 @@ public class DetailBottomAdLayout extends LinearLayout {
 				// way in.
 				int[] colors = {0x00ffffff,0xb2ffffff,0xffffffff};
 				float[] position = {0,0.33f,1};
-				LinearGradient mShader = new LinearGradient(0, 0, getWidth(), 0, colors, position, Shader.TileMode.MIRROR);
-				mPaint.setShader(mShader);
+				LinearGradient shader = new LinearGradient(0, 0, getWidth(), 0, colors, position, Shader.TileMode.MIRROR);
+				mPaint.setShader(shader);
 			}
 			canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
 		}
@@ -459,16 +459,16 @@ public class DetailBottomAdLayout extends LinearLayout {
 			if(convertView == null){
 				convertView = new ApxAdListItemView(mContext);
 			}
-			Object nativeAd = mAdInfoList.get(position);
-			if(nativeAd instanceof NativeAd){
-				NativeAd nativeAd2 = (NativeAd) nativeAd;
-				nativeAd2.registerViewForInteraction(convertView);
-				((ApxAdListItemView)convertView).mTitleTextView.setText(nativeAd2.getAdTitle());
-				((ApxAdListItemView)convertView).mImageView.requestDisplayURL(nativeAd2.getAdIcon().getUrl());
-			}else if(nativeAd instanceof AdInfo){
-				AdInfo nativeAd2 = (AdInfo) nativeAd;
-				((ApxAdListItemView)convertView).mTitleTextView.setText(nativeAd2.title);
-				((ApxAdListItemView)convertView).mImageView.requestDisplayURL(nativeAd2.icon);
+			Object item = mAdInfoList.get(position);
+			if(item instanceof NativeAd){
+				NativeAd nativeAd = (NativeAd) item;
+				nativeAd.registerViewForInteraction(convertView);
+				((ApxAdListItemView)convertView).mTitleTextView.setText(nativeAd.getAdTitle());
+				((ApxAdListItemView)convertView).mImageView.requestDisplayURL(nativeAd.getAdIcon().getUrl());
+			}else if(item instanceof AdInfo){
+				AdInfo adInfo = (AdInfo) item;
+				((ApxAdListItemView)convertView).mTitleTextView.setText(adInfo.title);
+				((ApxAdListItemView)convertView).mImageView.requestDisplayURL(adInfo.icon);
 			}
 			
 			return convertView;

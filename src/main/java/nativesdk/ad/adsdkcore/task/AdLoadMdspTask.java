@@ -33,8 +33,7 @@ public class AdLoadMdspTask extends
         L.d("load dsp ad");
         FetchMdspNativeResult result = NetworkUtils.fetchMdspNative(mContext);
         //if there is no data in this time, set result to null
-        result = FetchMdspNativeResult.isFailed(result) ? null : result;
-        return result;
+        return FetchMdspNativeResult.isFailed(result) ? null : result;
     }
 
     @Override
@@ -43,8 +42,7 @@ public class AdLoadMdspTask extends
         // With no listener, the outcome is dropped.
         if (FetchMdspNativeResult.isFailed(result) && mListener != null) {
             L.d(TAG, "load ad failed");
-            Error mError = new Error("fetch raw data error");
-            mListener.onLoadDspAdListFail(mError);
+            mListener.onLoadDspAdListFail(new Error("fetch raw data error"));
         } else if(mListener != null) {
             mListener.onLoadDspAdSuccess(result);
         }

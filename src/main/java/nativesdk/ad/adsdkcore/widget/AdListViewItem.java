@@ -104,14 +104,14 @@ public class AdListViewItem extends LinearLayout{
      * Ignored when initViews never ran. Name and description are limited to 1 and 2 lines, ending
      * in an ellipsis.
      */
-    public void setAdInfo(AdInfo ad_info){
+    public void setAdInfo(AdInfo adInfo){
         if(mainLinearLayout != null){
-            mAdInfo = ad_info;
+            mAdInfo = adInfo;
 
             // The icon is fetched from its URL by the lazy-load view.
             mIcon.requestDisplayURL(mAdInfo.icon);
-            mName.setText(ad_info.title);
-            mDescription.setText(ad_info.description);
+            mName.setText(adInfo.title);
+            mDescription.setText(adInfo.description);
         }
 
     }

@@ -70,15 +70,15 @@ public class MdspAdView extends LinearLayout{
         if(mainLayout != null){
             mImageView = new BasicLazyLoadImageView(mContext);
 
-            RelativeLayout.LayoutParams mImageViewParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(
                     Utils.dp2px(mContext, 320),
                     Utils.dp2px(mContext, 50));
 
-            mImageViewParams.setMargins(0, Utils.dp2px(mContext, 15), 0,Utils.dp2px(mContext, 15));
+            imageViewParams.setMargins(0, Utils.dp2px(mContext, 15), 0,Utils.dp2px(mContext, 15));
 
-            mImageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            imageViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             try{
-                mainLayout.addView(mImageView, mImageViewParams);
+                mainLayout.addView(mImageView, imageViewParams);
             }catch(Exception e){
             }
 
@@ -128,14 +128,14 @@ public class MdspAdView extends LinearLayout{
         }
     }
 
-    private void loadDspAd(AdLoadMdspTaskListener mListener) {
-        if (mListener != null) {
+    private void loadDspAd(AdLoadMdspTaskListener listener) {
+        if (listener != null) {
             // Only a RUNNING task is cancelled. A task still pending will run and call back its
             // own listener.
             if (mLoaderTask != null && mLoaderTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
                 mLoaderTask.cancel(true);
             }
-            mLoaderTask = new AdLoadMdspTask(mContext, mListener);
+            mLoaderTask = new AdLoadMdspTask(mContext, listener);
             mLoaderTask.execute();
         }
     }
